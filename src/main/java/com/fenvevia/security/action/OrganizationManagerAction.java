@@ -11,7 +11,7 @@ import com.fenvevia.acegiext.util.AuthenticationUtil;
 import com.fenvevia.acegiext.util.CompanyUtil;
 import com.fenvevia.security.util.Page;
 import com.fenvevia.security.util.RequestUtil;
-import com.fenvevia.security.vo.UserWrapper;
+import com.fenvevia.security.vo.MapUserVo;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -276,13 +276,13 @@ public class OrganizationManagerAction implements ServletResponseAware,
             }
         }
 
-        List<UserWrapper> result = new ArrayList<UserWrapper>();
+        List<MapUserVo> result = new ArrayList<MapUserVo>();
         boolean checked = false;
         for (int i = 0; i < allUsers.size(); i++) {
             if (hasOrgUser.size() != 0) {
                 checked = hasOrgUser.get(i).booleanValue();
             }
-            UserWrapper userWrapper = new UserWrapper(allUsers.get(i), checked);
+            MapUserVo userWrapper = new MapUserVo(allUsers.get(i), checked);
             result.add(userWrapper);
         }
 

@@ -12,10 +12,11 @@ import com.fenvevia.acegiext.util.CompanyUtil;
 import com.fenvevia.acegiext.util.UniqueList;
 import com.fenvevia.security.util.Page;
 import com.fenvevia.security.util.RequestUtil;
-import com.fenvevia.security.vo.UserWrapper;
+import com.fenvevia.security.vo.MapUserVo;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -178,6 +179,8 @@ public class RoleManagerAction implements ServletResponseAware,
 	}
 
 	protected void sort(List permissions, List urlPermissions) {
+		Collections.sort(permissions, PermissionComparator.instance);
+		Collections.sort(urlPermissions, PermissionComparator.instance);
 	}
 
 	// 为角色分配权限
@@ -297,13 +300,13 @@ public class RoleManagerAction implements ServletResponseAware,
 		}
 
 		// 构建可以使用在JSP中的类
-		List<UserWrapper> result = new ArrayList<UserWrapper>();
+		List<MapUserVo> result = new ArrayList<MapUserVo>();
 		boolean checked = false;
 		for (int i = 0; i < allUsers.size(); i++) {
 			if (hasRoleUser.size() != 0) {
 				checked = hasRoleUser.get(i).booleanValue();
 			}
-			UserWrapper userWrapper = new UserWrapper(allUsers.get(i),
+			MapUserVo userWrapper = new MapUserVo(allUsers.get(i),
 					checked);
 			result.add(userWrapper);
 		}

@@ -1,0 +1,16 @@
+package com.fenvevia.acegiext.domain;
+
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
+public enum ResourceType {
+	URL, METHOD, WEB_RESOURCE;
+
+	// the type of that name, in any case; an unknown name is refused
+	public static ResourceType buildFromName(String name) {
+		for (ResourceType type : values()) {
+			if (type.name().equalsIgnoreCase(name)) {
+				return type;
+			}
+		}
+		throw new IllegalArgumentException("no resource type " + name);
+	}
+}

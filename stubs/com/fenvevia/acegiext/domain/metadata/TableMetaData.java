@@ -1,0 +1,29 @@
+package com.fenvevia.acegiext.domain.metadata;
+
+import java.util.List;
+
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
+public class TableMetaData {
+	private final String tableName;
+	private final String tableLabel;
+	private final List<FieldMetaData> fields;
+
+	public TableMetaData(String tableName, String tableLabel,
+			List<FieldMetaData> fields) {
+		this.tableName = tableName;
+		this.tableLabel = tableLabel;
+		this.fields = fields;
+	}
+
+	public String getTableName() {
+		return tableName;
+	}
+
+	public String getTableLabel() {
+		return tableLabel;
+	}
+
+	public List<FieldMetaData> getFields() {
+		return fields;
+	}
+}
