@@ -1,3 +1,4 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.domain;
 
 import java.util.HashMap;
@@ -5,7 +6,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 // What every record has, and the ids of the records it is linked to, by their kind.
 public class DomainObject {
 	private Integer id;

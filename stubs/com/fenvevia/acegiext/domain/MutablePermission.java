@@ -1,6 +1,6 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.domain;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 public class MutablePermission extends Permission {
 
 	public void setActions(String actions) {

@@ -1,6 +1,6 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.domain;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 public class PermissionSupport {
 
 	// type is the class name of one of the permission kinds

@@ -1,5 +1,5 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.domain;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 public class UrlPermission extends MutablePermission {
 }

@@ -1,3 +1,4 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.permission;
 
 import com.fenvevia.acegiext.domain.MethodPermission;
@@ -10,7 +11,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 // The actions of each permission kind, each a Resource named after it.
 public class PermissionClassRegistry {
 	private static final Map<Class, Map<String, Resource>> ACTIONS = new HashMap<Class, Map<String, Resource>>();

@@ -1,3 +1,4 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.service;
 
 import com.fenvevia.acegiext.domain.acl.AclModelQuery;
@@ -5,7 +6,6 @@ import com.fenvevia.acegiext.domain.acl.AclModelQuery;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 public class AclModelQueryService {
 
 	public int countAclModelQueryByTableName(String tableName) {

@@ -1,3 +1,4 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.service;
 
 import com.fenvevia.acegiext.domain.Organization;
@@ -6,7 +7,6 @@ import com.fenvevia.acegiext.domain.User;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 public class OrganizationService {
 
 	// the top-level organizations of the example's company, with its name

@@ -1,3 +1,4 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.service;
 
 import com.fenvevia.acegiext.domain.MethodPermission;
@@ -9,7 +10,6 @@ import com.fenvevia.acegiext.domain.WebResourcePermission;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 // A permission's type is the class name of its kind.
 public class PermissionService {
 

@@ -1,3 +1,4 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.service;
 
 import com.fenvevia.acegiext.domain.Resource;
@@ -6,7 +7,6 @@ import com.fenvevia.acegiext.domain.ResourceType;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 public class ResourceService {
 
 	public int countResourcesByCompanyId(String companyId) {

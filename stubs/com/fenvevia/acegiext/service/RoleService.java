@@ -1,3 +1,4 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.service;
 
 import com.fenvevia.acegiext.DuplicatedRoleNameException;
@@ -8,7 +9,6 @@ import com.fenvevia.acegiext.domain.User;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 public class RoleService {
 
 	public int countRolesByCompanyId(String companyId) {

@@ -1,3 +1,4 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.service;
 
 import com.fenvevia.acegiext.domain.DomainObject;
@@ -14,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 // The records of one kind, kept in memory for the life of the program, in id order.
 class Store<T extends DomainObject> {
 	static final Store<User> USERS = new Store<User>();
@@ -68,6 +68,8 @@ class Store<T extends DomainObject> {
 		return found;
 	}
 
+	// the stored records that record links to: links to a removed record are
+	// passed over, as its id is never given again
 	synchronized List<T> linkedTo(DomainObject record, Class<?> kind) {
 		List<T> found = new ArrayList<T>();
 		if (record != null) {

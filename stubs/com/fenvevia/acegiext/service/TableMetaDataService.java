@@ -1,3 +1,4 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.service;
 
 import com.fenvevia.acegiext.domain.metadata.TableMetaData;
@@ -5,7 +6,6 @@ import com.fenvevia.acegiext.domain.metadata.TableMetaData;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 // The tables declared in the Spring configuration.
 public class TableMetaDataService {
 	private List<TableMetaData> tableMetaDatas = new ArrayList<TableMetaData>();

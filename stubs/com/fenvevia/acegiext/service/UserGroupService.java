@@ -1,10 +1,10 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.service;
 
 import com.fenvevia.acegiext.domain.UserGroup;
 
 import java.util.List;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 public class UserGroupService {
 
 	public int countUserGroupsByCompanyId(String companyId) {

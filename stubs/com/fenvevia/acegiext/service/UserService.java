@@ -1,3 +1,4 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.service;
 
 import com.fenvevia.acegiext.domain.Role;
@@ -7,7 +8,6 @@ import java.util.List;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 public class UserService {
 
 	public int countUsersByCompanyId(String companyId) {
@@ -57,7 +57,6 @@ public class UserService {
 		Store.ROLES.mirror(user, User.class, Role.class);
 	}
 
-	// links to a removed record are passed over when read, as its id is never given again
 	public void remove(User user, Object operator) {
 		Store.USERS.remove(user);
 	}

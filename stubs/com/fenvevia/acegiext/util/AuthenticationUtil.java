@@ -1,6 +1,6 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.util;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 // Sign-in is not rebuilt: the signed-in company and whether the user is the
 // system role administrator are read at each call from the system properties
 // security.companyId (default "default") and security.systemRoleAdmin (default false).

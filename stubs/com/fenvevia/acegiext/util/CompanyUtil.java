@@ -1,10 +1,10 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.util;
 
 import com.fenvevia.acegiext.service.PermissionService;
 import com.fenvevia.acegiext.service.RoleService;
 import com.fenvevia.acegiext.service.UserService;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 public class CompanyUtil {
 
 	// the signed-in company

@@ -1,9 +1,9 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.util;
 
 import java.util.ArrayList;
 import java.util.Collection;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 // A list that keeps no duplicate: an element already held is not added again.
 public class UniqueList extends ArrayList {
 

@@ -1,3 +1,4 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.domain.acl;
 
 import com.fenvevia.acegiext.domain.DomainObject;
@@ -8,7 +9,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 public class AclModelQuery extends DomainObject {
 	// one condition as the query string holds it: ${field} operation #{value}
 	private static final Pattern CONDITION = Pattern

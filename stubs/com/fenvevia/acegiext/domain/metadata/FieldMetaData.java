@@ -1,6 +1,6 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.domain.metadata;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 public class FieldMetaData {
 	private final String fieldName;
 	private final String fieldLabel;

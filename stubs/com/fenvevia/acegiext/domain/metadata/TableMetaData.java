@@ -1,8 +1,8 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.domain.metadata;
 
 import java.util.List;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 public class TableMetaData {
 	private final String tableName;
 	private final String tableLabel;

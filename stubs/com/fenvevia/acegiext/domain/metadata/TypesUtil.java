@@ -1,6 +1,6 @@
+// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 package com.fenvevia.acegiext.domain.metadata;
 
-// Stand-in for the com.fenvevia.acegiext library, which is not here (see README).
 public class TypesUtil {
 
 	// "string" for text types, "date" for dates and times, else "number"

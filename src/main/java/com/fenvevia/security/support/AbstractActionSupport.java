@@ -1,6 +1,4 @@
 package com.fenvevia.security.support;
 
-import com.opensymphony.xwork2.ActionSupport;
-
-public abstract class AbstractActionSupport extends ActionSupport {
+public abstract class AbstractActionSupport {
 }
