@@ -15,14 +15,13 @@ import org.junit.Test;
 
 public class ModelQueryManagerActionTest extends JobTestCase {
 
-	// saves a query on employee whose name condition is the test's company
-	private void saveQuery(String... id) throws Exception {
-		List<String> parameters = new ArrayList<String>(Arrays.asList(id.length == 0 ? new String[0] : new String[] { "id", id[0] }));
-		parameters.addAll(Arrays.asList("tableName", "employee", "conjunction", "or",
+	// saves a query on employee whose name condition is the test's company;
+	// an empty id adds it
+	private void saveQuery(String id, String salary) throws Exception {
+		call("modelQueryManager_saveModelQuery", "id", id, "tableName", "employee", "conjunction", "or",
 				"fieldType", "VARCHAR", "fieldName", "name", "operation", "like", "value", company(),
-				"fieldType", "INTEGER", "fieldName", "salary", "operation", ">", "value", id.length == 0 ? "1000" : "2000",
-				"fieldType", "DATE", "fieldName", "hired", "operation", "<", "value", ""));
-		call("modelQueryManager_saveModelQuery", parameters.toArray(new String[0]));
+				"fieldType", "INTEGER", "fieldName", "salary", "operation", ">", "value", salary,
+				"fieldType", "DATE", "fieldName", "hired", "operation", "<", "value", "");
 	}
 
 	// the test's query, as searchModelQuery lists it
@@ -44,23 +43,23 @@ public class ModelQueryManagerActionTest extends JobTestCase {
 
 	@Test
 	public void saveModelQueryWritesTheConditionsThatHaveAValue() throws Exception {
-		saveQuery();
+		saveQuery("", "1000");
 		assertEquals("${name} like #{'" + company() + "'} or ${salary} > #{1000}", query().getQueryString());
 		assertEquals("/views/security/listModelQuery.jsp", response.getForwardedUrl());
 	}
 
 	@Test
 	public void saveModelQueryUpdatesAStoredQuery() throws Exception {
-		saveQuery();
+		saveQuery("", "1000");
 		String id = query().getId().toString();
-		saveQuery(id);
+		saveQuery(id, "2000");
 		assertEquals(id, query().getId().toString());
 		assertEquals("${name} like #{'" + company() + "'} or ${salary} > #{2000}", query().getQueryString());
 	}
 
 	@Test
 	public void transEditPageShowsTheConditionsBack() throws Exception {
-		saveQuery();
+		saveQuery("", "1000");
 		call("modelQueryManager_transEditPage", "id", query().getId().toString(), "tableName", "employee");
 		assertEquals("/views/security/editModelQuery.jsp", response.getForwardedUrl());
 		List<String> conditions = new ArrayList<String>();
@@ -82,7 +81,7 @@ public class ModelQueryManagerActionTest extends JobTestCase {
 
 	@Test
 	public void deleteModelQueryAlsoRemovesItsModelPermissions() throws Exception {
-		saveQuery();
+		saveQuery("", "1000");
 		String id = query().getId().toString();
 		call("permissionManager_savePermission", "type", "com.fenvevia.acegiext.domain.ModelPermission", "name", "MULTI_" + id, "description", "m");
 		call("permissionManager_savePermission", "type", "com.fenvevia.acegiext.domain.ModelPermission", "name", "MULTI_0", "description", "m");
