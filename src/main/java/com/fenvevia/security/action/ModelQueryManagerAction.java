@@ -210,7 +210,7 @@ public class ModelQueryManagerAction implements ServletResponseAware,
         String[] operations = request.getParameterValues("operation");
         String[] values = request.getParameterValues("value");
 
-        int count = values.length;
+        int count = values == null ? 0 : values.length;
         String queryString = "";
         for (int i = 0; i < count; i++) {
             String fieldType = fieldTypes[i];

@@ -337,6 +337,7 @@ public class OrganizationManagerAction implements ServletResponseAware,
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -33,6 +33,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.struts2.interceptor.ServletRequestAware;
 import org.apache.struts2.interceptor.ServletResponseAware;
 
@@ -54,8 +55,8 @@ public class PermissionManagerAction implements ServletResponseAware,
 		jsonString.append("{\"total\":0, \"root\":[");
 		for (Iterator iterator = permissions.iterator(); iterator.hasNext();) {
 			Resource res = (Resource) iterator.next();
-			jsonString.append("{\"value\":\"" + res.getName()
-					+ "\",\"text\":\"" + res.getDescription() + "\"},");
+			jsonString.append("{\"value\":\"" + StringEscapeUtils.escapeJson(res.getName())
+					+ "\",\"text\":\"" + StringEscapeUtils.escapeJson(res.getDescription()) + "\"},");
 		}
 		if (permissions.size() > 0)
 			jsonString.deleteCharAt(jsonString.length() - 1);

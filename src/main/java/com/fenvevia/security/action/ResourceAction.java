@@ -16,6 +16,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.struts2.interceptor.ServletRequestAware;
 import org.apache.struts2.interceptor.ServletResponseAware;
 
@@ -64,7 +65,7 @@ public class ResourceAction implements ServletRequestAware,
 		for (Iterator iterator = lst.iterator(); iterator.hasNext();) {
 			Resource res = (Resource) iterator.next();
 			jsonString.append("{\"value\":\"" + res.getId() + "\",\"text\":\""
-					+ res.getDescription() + "\"},");
+					+ StringEscapeUtils.escapeJson(res.getDescription()) + "\"},");
 		}
 		if (lst.size() > 0)
 			jsonString.deleteCharAt(jsonString.length() - 1);

@@ -191,6 +191,11 @@ public class RoleManagerAction implements ServletResponseAware,
 		Role role = roleService.getRoleById(id);
 		// if a error happened, let the Exception manage it.
 		if (id != null) {
+			if (!AuthenticationUtil.hasSystemRoleAdmin()
+					&& !CompanyUtil.getCompanyId().equals(role.getCompanyId())) {
+				throw new RuntimeException(
+						"only can system role admin change the role of another company.");
+			}
 			role.removeAllPermissions();
 
 			if (permissionIds != null && !permissionIds.equals("")) {
@@ -327,6 +332,11 @@ public class RoleManagerAction implements ServletResponseAware,
 		// if a error happened, let the Exception manage it.
 		if (roleId != null && !"".equals(roleId)) {
 			Role role = roleService.getRoleById(roleId);
+			if (!AuthenticationUtil.hasSystemRoleAdmin()
+					&& !CompanyUtil.getCompanyId().equals(role.getCompanyId())) {
+				throw new RuntimeException(
+						"only can system role admin change the role of another company.");
+			}
 
 			if (added != null && !"".equals(added)) {
 				String[] addedArray = added.split(",");

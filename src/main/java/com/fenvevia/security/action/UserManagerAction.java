@@ -17,6 +17,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.struts2.interceptor.ServletRequestAware;
 import org.apache.struts2.interceptor.ServletResponseAware;
 
@@ -143,7 +144,7 @@ public class UserManagerAction implements ServletResponseAware,
 				userService.update(user, null);
 			} catch (Exception e) {
 				response.getWriter().println(
-						"{\"result\":false, \"message\": \"" + e.getMessage()
+						"{\"result\":false, \"message\": \"" + StringEscapeUtils.escapeJson(e.getMessage())
 								+ "\"}");
 				return;
 			}

@@ -3,10 +3,14 @@ package com.fenvevia.security.vo;
 import com.fenvevia.acegiext.domain.User;
 
 /**
- * Every accessor dereferences user, so a null user throws.
+ * Shows one user through the accessors below.
  */
 public class ComposedUser {
 	private User user;
+
+	public ComposedUser(User user) {
+		this.user = user;
+	}
 
 	public Integer getId() {
 		return user.getId();

@@ -74,7 +74,7 @@ public class PermissionManagerActionTest extends JobTestCase {
 		call("resource_saveResource", "name", "UserService.add", "type", "METHOD", "description", "Adding");
 		assertEquals("{\"total\":0, \"root\":[{\"value\":\"UserService.add\",\"text\":\"Adding\"}]}",
 				call("permissionManager_listAllResourcesByType", "type", "method"));
-		assertEquals("{\"total\":0, \"root\":[{\"value\":\"/home.action\",\"text\":\"Home\"}]}",
+		assertEquals("{\"total\":0, \"root\":[{\"value\":\"\\/home.action\",\"text\":\"Home\"}]}",
 				call("permissionManager_listAllResourcesByType", "type", "nonsense"));
 	}
 

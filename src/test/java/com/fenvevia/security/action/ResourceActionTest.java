@@ -13,7 +13,7 @@ public class ResourceActionTest extends JobTestCase {
 
 	private void addResources() throws Exception {
 		call("resource_saveResource", "name", "/home.action", "type", "url", "description", "Home");
-		call("resource_saveResource", "name", "/admin.action", "type", "URL", "description", "Admin");
+		call("resource_saveResource", "name", "/admin.action", "type", "URL", "description", "Admin \"all\"");
 		call("resource_saveResource", "name", "UserService.add", "type", "method", "description", "Adding");
 	}
 
@@ -42,7 +42,7 @@ public class ResourceActionTest extends JobTestCase {
 		addResources();
 		String home = id("resource_listAllResources", "resourcelist", "/home.action");
 		String admin = id("resource_listAllResources", "resourcelist", "/admin.action");
-		assertEquals("{total:0, root:[{\"value\":\"" + home + "\",\"text\":\"Home\"},{\"value\":\"" + admin + "\",\"text\":\"Admin\"}]}",
+		assertEquals("{total:0, root:[{\"value\":\"" + home + "\",\"text\":\"Home\"},{\"value\":\"" + admin + "\",\"text\":\"Admin \\\"all\\\"\"}]}",
 				call("resource_listAllResourcesByType", "type", "url"));
 	}
 

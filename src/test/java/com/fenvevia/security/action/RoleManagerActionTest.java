@@ -3,9 +3,12 @@ package com.fenvevia.security.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.servlet.ServletException;
 
 import org.junit.Test;
 
@@ -98,5 +101,32 @@ public class RoleManagerActionTest extends JobTestCase {
 
 		call("userManager_listRolesMappedAndToSlt", "id", bob);
 		assertEquals(Arrays.asList("clerk"), names("mappedroles"));
+	}
+
+	@Test
+	public void aCompanyUserChangesOnlyTheRolesOfTheCompany() throws Exception {
+		addRole("clerk");
+		call("permissionManager_savePermission", "type", URL_PERMISSION, "name", "/a.action", "description", "a");
+		String a = id("permissionManager_listPermissionsByType", "permissionlist", "/a.action");
+		call("userManager_addUser", "name", "alice", "realName", "alice", "enabled", "true");
+		String alice = id("userManager_listAllUsers", "userlist", "alice");
+		String clerk = role("clerk");
+
+		System.setProperty("security.companyId", company() + ".other");
+		String[][] jobs = { { "roleManager_savePermissionForRole", "id", clerk, "permissionIds", a },
+				{ "roleManager_saveUserForRole", "roleId", clerk, "added", alice } };
+		for (String[] job : jobs) {
+			try {
+				call(job[0], job[1], job[2], job[3], job[4]);
+				fail(job[0] + " changed the role of another company");
+			} catch (ServletException expected) {
+			}
+		}
+
+		signIn();
+		call("roleManager_listPermissionsMappedAndToSlt", "id", clerk);
+		assertEquals(new ArrayList<String>(), names("mappedpermissions"));
+		call("roleManager_listUserForRole", "roleId", clerk);
+		assertEquals(Arrays.asList(false), checkedUsers());
 	}
 }
