@@ -183,6 +183,15 @@ public class RoleManagerAction implements ServletResponseAware,
 		Collections.sort(urlPermissions, PermissionComparator.instance);
 	}
 
+	// only the system role admin changes the role of another company
+	private void checkCompanyOf(Role role) {
+		if (!AuthenticationUtil.hasSystemRoleAdmin()
+				&& !CompanyUtil.getCompanyId().equals(role.getCompanyId())) {
+			throw new RuntimeException(
+					"only can system role admin change the role of another company.");
+		}
+	}
+
 	// 为角色分配权限
 	public void savePermissionForRole() {
 		String id = request.getParameter("id");
@@ -191,11 +200,7 @@ public class RoleManagerAction implements ServletResponseAware,
 		Role role = roleService.getRoleById(id);
 		// if a error happened, let the Exception manage it.
 		if (id != null) {
-			if (!AuthenticationUtil.hasSystemRoleAdmin()
-					&& !CompanyUtil.getCompanyId().equals(role.getCompanyId())) {
-				throw new RuntimeException(
-						"only can system role admin change the role of another company.");
-			}
+			checkCompanyOf(role);
 			role.removeAllPermissions();
 
 			if (permissionIds != null && !permissionIds.equals("")) {
@@ -332,11 +337,7 @@ public class RoleManagerAction implements ServletResponseAware,
 		// if a error happened, let the Exception manage it.
 		if (roleId != null && !"".equals(roleId)) {
 			Role role = roleService.getRoleById(roleId);
-			if (!AuthenticationUtil.hasSystemRoleAdmin()
-					&& !CompanyUtil.getCompanyId().equals(role.getCompanyId())) {
-				throw new RuntimeException(
-						"only can system role admin change the role of another company.");
-			}
+			checkCompanyOf(role);
 
 			if (added != null && !"".equals(added)) {
 				String[] addedArray = added.split(",");
