@@ -75,7 +75,7 @@ public class PermissionManagerAction implements ServletResponseAware,
 		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就uxe，整派分配的系统id
 			systemId = (String) session.getAttribute("systemId");
 
-		String typeName = (String) request.getParameter("type");
+		String typeName = request.getParameter("type");
 		ResourceType type = ResourceType.URL;
 		try {
 			type = ResourceType.buildFromName(typeName);
@@ -101,7 +101,7 @@ public class PermissionManagerAction implements ServletResponseAware,
 		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就uxe，整派分配的系统id
 			systemId = (String) session.getAttribute("systemId");
 
-		String tableName = (String) request.getParameter("tableName");
+		String tableName = request.getParameter("tableName");
 		if (tableName != null && !tableName.equals("")) {
 			Page page = RequestUtil.createPage(request);
 			int totalCount = modelQueryService
@@ -138,8 +138,8 @@ public class PermissionManagerAction implements ServletResponseAware,
 		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就uxe，整派分配的系统id
 			systemId = (String) session.getAttribute("systemId");
 
-		String typeName = (String) request.getParameter("type");
-		String partName = (String) request.getParameter("partname");
+		String typeName = request.getParameter("type");
+		String partName = request.getParameter("partname");
 		ResourceType type = ResourceType.URL;
 		try {
 			type = ResourceType.buildFromName(typeName);
@@ -173,7 +173,7 @@ public class PermissionManagerAction implements ServletResponseAware,
 	 * 根据权限类型得到其对应的action的列表
 	 */
 	public void listAllActionsByPermissionType() {
-		String typeName = (String) request.getParameter("type");
+		String typeName = request.getParameter("type");
 		Class clazz = null;
 		try {
 			clazz = Class.forName(typeName);
@@ -211,7 +211,7 @@ public class PermissionManagerAction implements ServletResponseAware,
 		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就uxe，整派分配的系统id
 			systemId = (String) session.getAttribute("systemId");
 
-		String typeName = (String) request.getParameter("type");
+		String typeName = request.getParameter("type");
 		List lst = new ArrayList<Permission>();
 		Page page = null;
 		if (typeName == null || typeName.equals("")) {
@@ -253,8 +253,8 @@ public class PermissionManagerAction implements ServletResponseAware,
 		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就uxe，整派分配的系统id
 			systemId = (String) session.getAttribute("systemId");
 
-		String partName = (String) request.getParameter("partName");
-		String type = (String) request.getParameter("type");
+		String partName = request.getParameter("partName");
+		String type = request.getParameter("type");
 		Page page = RequestUtil.createPage(request);
 		int totalCount = permissionService.countPermissionsByPartName(type,
 				partName, systemId);
@@ -270,12 +270,12 @@ public class PermissionManagerAction implements ServletResponseAware,
 	}
 
 	public String savePermission() {
-		String id = (String) request.getParameter("id");
-		String type = (String) request.getParameter("type");
-		String name = (String) request.getParameter("name");
-		String actions = (String) request.getParameter("actions");
+		String id = request.getParameter("id");
+		String type = request.getParameter("type");
+		String name = request.getParameter("name");
+		String actions = request.getParameter("actions");
 		actions = "view";
-		String description = (String) request.getParameter("description");
+		String description = request.getParameter("description");
 		MutablePermission permission = null;
 		Integer uid = null;
 		if (id != null) {
@@ -298,13 +298,13 @@ public class PermissionManagerAction implements ServletResponseAware,
 	}
 
 	public String removePermission() {
-		String id = (String) request.getParameter("id");
+		String id = request.getParameter("id");
 		permissionService.removeById(id);
 		return "listAllPermissions";
 	}
 	
 	public void deletePermission() {
-		String id = (String) request.getParameter("id");
+		String id = request.getParameter("id");
 		if(id!=null && !id.equals(""))
 			permissionService.removeById(id);
 	}
@@ -314,7 +314,7 @@ public class PermissionManagerAction implements ServletResponseAware,
 		request.getSession();
 
 		try {
-			String permissionId = (String) request.getParameter("id");
+			String permissionId = request.getParameter("id");
 			String systemId = CompanyUtil.getSelectedCompanyIdByPermission(Integer.valueOf(permissionId));
 			List roles = roleService.getRolesByPermission(permissionId, 0, -1);
 			if ("system".equals(systemId))
@@ -334,8 +334,8 @@ public class PermissionManagerAction implements ServletResponseAware,
 	}
 
 	public void saveRoleForPermission() {
-		String id = (String) request.getParameter("id");
-		String roleIds = (String) request.getParameter("roleIds");
+		String id = request.getParameter("id");
+		String roleIds = request.getParameter("roleIds");
 		
 		Permission permission = permissionService.getPermissionById(id);
 		if (id != null) {

@@ -57,7 +57,7 @@ public class ResourceAction implements ServletRequestAware,
 		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就uxe，整派分配的系统id
 			systemId = (String) session.getAttribute("systemId");
 
-		String typeName = (String) request.getParameter("type");
+		String typeName = request.getParameter("type");
 		ResourceType type = ResourceType.buildFromName(typeName);
 		List lst = resourceService.getResourceByType(type, systemId, 0, -1);
 		StringBuffer jsonString = new StringBuffer();
@@ -82,11 +82,11 @@ public class ResourceAction implements ServletRequestAware,
 	 * 保存或修改资源
 	 */
 	public void saveResource() {
-		String idStr = (String) request.getParameter("id");
-		String name = (String) request.getParameter("name");
-		String parentIdStr = (String) request.getParameter("parentid");
-		String description = (String) request.getParameter("description");
-		String type = (String) request.getParameter("type");
+		String idStr = request.getParameter("id");
+		String name = request.getParameter("name");
+		String parentIdStr = request.getParameter("parentid");
+		String description = request.getParameter("description");
+		String type = request.getParameter("type");
 		if (idStr != null && !idStr.equals("")) {
 			Integer id = Integer.valueOf(idStr);
 			// 根据id在系统中查找资源
@@ -115,7 +115,7 @@ public class ResourceAction implements ServletRequestAware,
     
     public String deleteResource()
     {
-        String id = (String) request.getParameter("id");
+        String id = request.getParameter("id");
         if (id!=null && !id.equalsIgnoreCase(""))
         {
         	Resource resource = resourceService.getResourceById(Integer.valueOf(id));
