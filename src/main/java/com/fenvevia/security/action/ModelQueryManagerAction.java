@@ -48,18 +48,18 @@ public class ModelQueryManagerAction implements ServletResponseAware,
 
     /**
      * 将<code>List<TableMetaData></code>对象转换为json数据结构
-     * @param tableMedaDatas
+     * @param tableMetaDatas
      * @return json数据结构
      */
-    private StringBuffer toJson(List tableMedaDatas) {
+    private StringBuffer toJson(List tableMetaDatas) {
         StringBuffer jsonString = new StringBuffer();
         jsonString.append("{\"total\":" + 0 + ", \"root\":[");
-        for (Iterator iter = tableMedaDatas.iterator(); iter.hasNext();) {
+        for (Iterator iter = tableMetaDatas.iterator(); iter.hasNext();) {
             TableMetaData metadata = (TableMetaData) iter.next();
             jsonString.append("{\"value\":\"" + metadata.getTableName()
                     + "\",\"text\":\"" + metadata.getTableLabel() + "\"},");
         }
-        if (tableMedaDatas.size() > 0) {
+        if (tableMetaDatas.size() > 0) {
             jsonString.deleteCharAt(jsonString.length() - 1);
         }
         jsonString.append("]}");

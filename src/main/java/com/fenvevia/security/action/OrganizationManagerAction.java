@@ -183,16 +183,16 @@ public class OrganizationManagerAction implements ServletResponseAware,
         String step = request.getParameter("step");
         String returnMessage = "";
         if (step.equals("one")) {
-            returnMessage = stetOne();
+            returnMessage = stepOne();
         }
         if (step.equals("tow")) {
-            returnMessage = stepTow();
+            returnMessage = stepTwo();
         }
 
         response.getWriter().println(returnMessage);
     }
 
-    protected String stetOne() {
+    protected String stepOne() {
         String id = request.getParameter("orgId");
         Integer orgId = null;
         if (id != null) {
@@ -206,14 +206,14 @@ public class OrganizationManagerAction implements ServletResponseAware,
         int countUser = userService
                 .countUsersByOrganization(organization.getId());
         //该部门下的子部门个数
-        List<Organization> Child = organizationService.getChildren(orgId);
-        if (countUser != 0 || Child.size() != 0) {
+        List<Organization> children = organizationService.getChildren(orgId);
+        if (countUser != 0 || children.size() != 0) {
             message = "{\"message\": \"no\"}";
         }
         return message;
     }
 
-    protected String stepTow() {
+    protected String stepTwo() {
         String id = request.getParameter("orgId");
         String isDeleteRole = request.getParameter("isDeleteRole");
         Integer orgId = null;

@@ -101,12 +101,12 @@ public class ResourceAction implements ServletRequestAware,
 			if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就uxe，整派分配的系统id
 				systemId = (String) session.getAttribute("systemId");
 					
-			Resource parenRe = null;
+			Resource parentRe = null;
 			if (parentIdStr != null && !parentIdStr.equals("")) {
-				parenRe = resourceService.getResourceById(Integer
+				parentRe = resourceService.getResourceById(Integer
 						.valueOf(parentIdStr));
 			}
-			Resource re = new Resource(name,ResourceType.buildFromName(type), parenRe, description);
+			Resource re = new Resource(name,ResourceType.buildFromName(type), parentRe, description);
 			re.setCompanyId(systemId.toString());
 			resourceService.add(re);
 		}

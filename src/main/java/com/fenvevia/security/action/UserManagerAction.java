@@ -164,19 +164,19 @@ public class UserManagerAction implements ServletResponseAware,
 		String id = request.getParameter("id");
 		String userGroupIds = request.getParameter("userGroupIds");
 
-		User newUser = userService.getUserById(id);
+		User user = userService.getUserById(id);
 		// if a error happened, let the Exception manage it.
 		if (id != null) {
-			newUser.removeAllUserGroups();
+			user.removeAllUserGroups();
 
 			if (userGroupIds != null && !userGroupIds.equals("")) {
 				String[] ids = userGroupIds.split(",");
 				for (int i = 0; i < ids.length; i++) {
-					newUser.addUserGroup(ids[i]);
+					user.addUserGroup(ids[i]);
 				}
 			}
 
-			userService.update(newUser, null);
+			userService.update(user, null);
 		}
 	}
 
@@ -184,19 +184,19 @@ public class UserManagerAction implements ServletResponseAware,
 		String id = request.getParameter("id");
 		String roleIds = request.getParameter("roleIds");
 
-		User newUser = userService.getUserById(id);
+		User user = userService.getUserById(id);
 		// if a error happened, let the Exception manage it.
 		if (id != null) {
-			newUser.removeAllRoles();
+			user.removeAllRoles();
 
 			if (roleIds != null && !roleIds.equals("")) {
 				String[] ids = roleIds.split(",");
 				for (int i = 0; i < ids.length; i++) {
-					newUser.addRole(ids[i]);
+					user.addRole(ids[i]);
 				}
 			}
 
-			userService.update(newUser, null);
+			userService.update(user, null);
 		}
 	}
 
