@@ -53,7 +53,7 @@ public class ModelQueryManagerAction implements ServletResponseAware,
      */
     private StringBuffer toJson(List tableMetaDatas) {
         StringBuffer jsonString = new StringBuffer();
-        jsonString.append("{\"total\":" + 0 + ", \"root\":[");
+        jsonString.append("{\"total\":0, \"root\":[");
         for (Iterator iter = tableMetaDatas.iterator(); iter.hasNext();) {
             TableMetaData metadata = (TableMetaData) iter.next();
             jsonString.append("{\"value\":\"" + metadata.getTableName()

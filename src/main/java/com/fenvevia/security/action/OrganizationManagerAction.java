@@ -111,8 +111,7 @@ public class OrganizationManagerAction implements ServletResponseAware,
 
     private String getParentOrganizationName(Organization organization) {
         try {
-            long parentOrgId;
-            parentOrgId = organization.getParentId().intValue();
+            long parentOrgId = organization.getParentId().intValue();
             Organization parentOrg = organizationService.getParent(parentOrgId);
             String parentOrganizationName = "";
             if (parentOrg != null) {

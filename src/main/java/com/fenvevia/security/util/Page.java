@@ -12,10 +12,6 @@ public class Page {
 		return page;
 	}
 
-	public static Page createPage(String start, String pageSize) {
-		return createPage(Integer.parseInt(start), Integer.parseInt(pageSize));
-	}
-
 	public int getStart() {
 		return start;
 	}

@@ -18,7 +18,6 @@ public class RequestUtil {
 		// Because start was given, a missing pageSize throws here as well.
 		int pageSizeAsInteger = Integer.parseInt(pageSizeAsString);
 		
-		Page page = Page.createPage(startAsString, pageSizeAsString);
-		return page;
+		return Page.createPage(startAsInteger, pageSizeAsInteger);
 	}
 }
