@@ -72,7 +72,7 @@ public class PermissionManagerAction implements ServletResponseAware,
 
 		HttpSession session = request.getSession();
 		String systemId = CompanyUtil.getCompanyId();
-		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就uxe，整派分配的系统id
+		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就使用指派的系统id
 			systemId = (String) session.getAttribute("systemId");
 
 		String typeName = request.getParameter("type");
@@ -98,7 +98,7 @@ public class PermissionManagerAction implements ServletResponseAware,
 
 		HttpSession session = request.getSession();
 		String systemId = CompanyUtil.getCompanyId();
-		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就uxe，整派分配的系统id
+		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就使用指派的系统id
 			systemId = (String) session.getAttribute("systemId");
 
 		String tableName = request.getParameter("tableName");
@@ -135,7 +135,7 @@ public class PermissionManagerAction implements ServletResponseAware,
 
 		HttpSession session = request.getSession();
 		String systemId = CompanyUtil.getCompanyId();
-		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就uxe，整派分配的系统id
+		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就使用指派的系统id
 			systemId = (String) session.getAttribute("systemId");
 
 		String typeName = request.getParameter("type");
@@ -208,7 +208,7 @@ public class PermissionManagerAction implements ServletResponseAware,
 	public String listPermissionsByType() {
 		HttpSession session = request.getSession();
 		String systemId = CompanyUtil.getCompanyId();
-		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就uxe，整派分配的系统id
+		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就使用指派的系统id
 			systemId = (String) session.getAttribute("systemId");
 
 		String typeName = request.getParameter("type");
@@ -250,7 +250,7 @@ public class PermissionManagerAction implements ServletResponseAware,
 	public String listAllPermissionsByPartName() {
 		HttpSession session = request.getSession();
 		String systemId = CompanyUtil.getCompanyId();
-		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就uxe，整派分配的系统id
+		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就使用指派的系统id
 			systemId = (String) session.getAttribute("systemId");
 
 		String partName = request.getParameter("partName");
@@ -287,7 +287,7 @@ public class PermissionManagerAction implements ServletResponseAware,
 		} else {
 			HttpSession session = request.getSession();
 			String systemId = AuthenticationUtil.getCompanyId();
-	        if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就uxe，整派分配的系统id
+	        if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就使用指派的系统id
 	            systemId = (String) session.getAttribute("systemId");
 	        
 			permission = PermissionSupport.createPermission(type, name, actions,

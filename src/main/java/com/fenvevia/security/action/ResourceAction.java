@@ -34,7 +34,7 @@ public class ResourceAction implements ServletRequestAware,
 	public String listAllResources() {
 		HttpSession session = request.getSession();
 		String systemId = CompanyUtil.getCompanyId();
-		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就uxe，整派分配的系统id
+		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就使用指派的系统id
 			systemId = (String) session.getAttribute("systemId");
 
 		Page page = RequestUtil.createPage(request);
@@ -54,7 +54,7 @@ public class ResourceAction implements ServletRequestAware,
 
 		HttpSession session = request.getSession();
 		String systemId = CompanyUtil.getCompanyId();
-		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就uxe，整派分配的系统id
+		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就使用指派的系统id
 			systemId = (String) session.getAttribute("systemId");
 
 		String typeName = request.getParameter("type");
@@ -98,7 +98,7 @@ public class ResourceAction implements ServletRequestAware,
 		} else {// add
 			HttpSession session = request.getSession();
 			String systemId = AuthenticationUtil.getCompanyId();
-			if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就uxe，整派分配的系统id
+			if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就使用指派的系统id
 				systemId = (String) session.getAttribute("systemId");
 					
 			Resource parentRe = null;
@@ -127,7 +127,7 @@ public class ResourceAction implements ServletRequestAware,
 	{
 		HttpSession session = request.getSession();
 		String systemId = CompanyUtil.getCompanyId();
-		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就uxe，整派分配的系统id
+		if (AuthenticationUtil.hasSystemRoleAdmin())// 如果登录用户有超级管理员权限，就使用指派的系统id
 			systemId = (String) session.getAttribute("systemId");
 		String type = request.getParameter("type");
 		String partName =  request.getParameter("partname");
