@@ -16,8 +16,4 @@ public class Resource extends DomainObject {
 	public ResourceType getType() {
 		return type;
 	}
-
-	public Resource getParent() {
-		return parent;
-	}
 }
